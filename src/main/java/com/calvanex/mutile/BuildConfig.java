@@ -1,0 +1,5 @@
+package com.calvanex.mutile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
