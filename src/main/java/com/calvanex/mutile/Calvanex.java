@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.plugin.CalvanexDialog;
 import org.cocos2dx.plugin.InAppBillingSystem;
 
 public class Calvanex extends Cocos2dxActivity 
@@ -25,7 +26,8 @@ public class Calvanex extends Cocos2dxActivity
 			}
 		});
 		super.onCreate(savedInstanceState);
-	
+		CalvanexDialog.createInstance(this);
+		InAppBillingSystem.createInstance(this).bindBilling();
 
 	}
     @Override

@@ -101,7 +101,7 @@ public class InAppBillingSystem
     
     public void bindBilling()
     {
-        m_context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), m_serviceConnection, Context.BIND_AUTO_CREATE);
+        m_context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), m_serviceConnection, Context.BIND_AUTO_CREATE);
         if (m_isDebug)
         	Log.d(LOG_TAG, "Bind");
     }

@@ -1,0 +1,10 @@
+// Stand-in for Google Play games services (a game's server): its achievements and leaderboards.
+package com.google.android.gms.games;
+
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+public final class Games {
+	public static final Achievements Achievements = new Achievements();
+	public static final Leaderboards Leaderboards = new Leaderboards();
+}

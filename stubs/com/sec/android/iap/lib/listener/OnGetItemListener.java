@@ -1,0 +1,11 @@
+// Stand-in for Samsung's IAP library: the item-list listener.
+package com.sec.android.iap.lib.listener;
+
+import com.sec.android.iap.lib.vo.ErrorVo;
+import com.sec.android.iap.lib.vo.ItemVo;
+
+import java.util.ArrayList;
+
+public interface OnGetItemListener {
+	void onGetItem(ErrorVo errorVo, ArrayList<ItemVo> itemList);
+}
