@@ -725,6 +725,7 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 	@Override
 	public void showInternetErrorAlert() {
 		
+		showAlert("Sorry", "No internet connection", mContext);
 	}
 	
 	///////////////////////// Amazon In App Purchase (begin)//////////////

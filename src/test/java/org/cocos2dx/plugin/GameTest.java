@@ -47,6 +47,8 @@ public abstract class GameTest {
 		Session.setActiveSession(null);
 		Games.Achievements.server.clear();
 		Games.Leaderboards.scores.clear();
+		ShadowCalvanexWrapper.calls.clear();
+		ShadowCalvanexWrapper.adapters.clear();
 		setNetwork(online);
 		activity = Robolectric.buildActivity(com.calvanex.mutile.Calvanex.class).setup().get();
 		plugin = new Calvanex(activity);

@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * The game's native side: receives CalvanexWrapper's native calls and records each one as
@@ -21,12 +20,6 @@ public class ShadowCalvanexWrapper {
 	private static void record(String method, String adapter, Object... args) {
 		adapters.add(adapter);
 		calls.add(method + Arrays.deepToString(args).replace('[', '(').replace(']', ')'));
-	}
-
-	@Resetter
-	public static void reset() {
-		calls.clear();
-		adapters.clear();
 	}
 
 	@Implementation
