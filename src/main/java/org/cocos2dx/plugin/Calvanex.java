@@ -708,7 +708,11 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 	}
 	
 	@Override
-	public void restoreProductWithId(String objectId) {	}
+	public void restoreProductWithId(String objectId) {
+		
+		getBilling().setIsRestoreProduct(true);
+		getBilling().buyProductWithId(objectId);
+	}
 	
 	@Override
 	public void showDialog(String mainTitle, String desc, String editHolderString, String textFieldNumeric, String btnOKText, String btnCancelText, String btnFaceebookText, String smallText) {
