@@ -217,7 +217,7 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 		    String secret = settings.getString("oauth_token_secret", "");
 			CalvanexWrapper.onTwitterLogin(mAdapter, token, secret, true);
 		} else {			
-			CalvanexWrapper.onTwitterLogin(mAdapter, "", "", true);
+			CalvanexWrapper.onTwitterLogin(mAdapter, "", "", false);
 		}
 	}
 		
