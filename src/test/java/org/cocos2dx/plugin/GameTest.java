@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public abstract class GameTest {
 
 	protected final Application app = RuntimeEnvironment.getApplication();
+	protected ActivityController<com.calvanex.mutile.Calvanex> controller;
 	protected com.calvanex.mutile.Calvanex activity;
 	protected Calvanex plugin;
 
@@ -50,7 +52,8 @@ public abstract class GameTest {
 		ShadowCalvanexWrapper.calls.clear();
 		ShadowCalvanexWrapper.adapters.clear();
 		setNetwork(online);
-		activity = Robolectric.buildActivity(com.calvanex.mutile.Calvanex.class).setup().get();
+		controller = Robolectric.buildActivity(com.calvanex.mutile.Calvanex.class).setup();
+		activity = controller.get();
 		plugin = new Calvanex(activity);
 		idle();
 	}
