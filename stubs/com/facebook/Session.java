@@ -21,11 +21,9 @@ public class Session {
 	}
 
 	public static class Builder {
-		private final Context mContext;
 		private String mApplicationId;
 
 		public Builder(Context context) {
-			mContext = context;
 		}
 
 		public Builder setApplicationId(String applicationId) {
