@@ -49,7 +49,7 @@ public final class PurchasingService {
 					continue;
 				}
 				Price price = new Price(new BigDecimal(item.getString("price")), Currency.getInstance(item.getString("currency")));
-				products.put(sku, new Product(sku, item.optString("type", "CONSUMABLE"), item.getString("title"), item.getString("description"), price));
+				products.put(sku, new Product(sku, item.optString("type"), item.getString("title"), item.getString("description"), price));
 			}
 			response = new ProductDataResponse(ProductDataResponse.RequestStatus.SUCCESSFUL, products, unavailable);
 		} catch (Exception e) {
