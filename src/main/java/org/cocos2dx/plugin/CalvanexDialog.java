@@ -188,13 +188,19 @@ public class CalvanexDialog
 	public void hideDialog()
 	{
 		// dismiss() does not fire the cancel listener, so hiding this way reports nothing to
-		// native code. Does nothing when no dialog is held.
-		if (m_dialog != null)
-		{
-        	m_dialog.dismiss();
-        	m_dialog = null;
-        	m_edittext = null;
-		}
+		// native code. Runs on the UI thread after any showDialog posted before it, and does
+		// nothing when no dialog is held.
+	    ((Cocos2dxActivity)m_context).runOnUiThread(new Runnable() {
+            
+            public void run() {
+				if (m_dialog != null)
+				{
+					m_dialog.dismiss();
+					m_dialog = null;
+					m_edittext = null;
+				}
+            }
+        });
 	}
 
 	public Dialog getM_dialog() {

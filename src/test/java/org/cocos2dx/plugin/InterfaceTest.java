@@ -81,6 +81,13 @@ public class InterfaceTest extends GameTest {
 		plugin.hideDialog();
 		idle();
 		assertFalse(hidden.isShowing());
+		Thread gl = new Thread(() -> {
+			plugin.showDialog("T", "D", "", "", "OK", "", "", "");
+			plugin.hideDialog();
+		});
+		gl.start();
+		gl.join();
+		assertFalse(shown().isShowing());
 		assertEquals(Arrays.asList("onClickDialog(0, )", "onClickDialog(-1, )"), ShadowCalvanexWrapper.calls);
 	}
 
