@@ -389,6 +389,7 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 			InputStream is = null; 
 			is = assetManager.open(file_name.replaceAll("assets/", ""));
 			bitmap = BitmapFactory.decodeStream(is, null, op);		
+			is.close();
 		} catch (Exception e) {
 			Log.e("PlatformWrapper", e.getLocalizedMessage());
 			bitmap = null;
@@ -401,6 +402,7 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 				File f = new File(file_name);
 				InputStream is = new FileInputStream(f);
 				bitmap = BitmapFactory.decodeStream(is, null, op);	
+				is.close();
 			} catch (Exception e) {
 				Log.e("PlatformWrapper", e.getLocalizedMessage());
 				bitmap = null;
