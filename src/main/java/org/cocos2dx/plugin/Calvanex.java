@@ -497,7 +497,7 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 	                    		int currentSteps = achievement.getCurrentSteps();
 	                    		int resultSteps = (final_percent) - currentSteps;
 	                    		if (resultSteps <= 0)
-	                    			return;
+	                    			continue;
 	                    		Games.Achievements.increment(mGameServicesHelper.getApiClient(), final_achid, (final_percent) - currentSteps);
 	                    	} else {
 	                    		Games.Achievements.unlock(mGameServicesHelper.getApiClient(), final_achid);
