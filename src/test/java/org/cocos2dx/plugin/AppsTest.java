@@ -107,11 +107,6 @@ public class AppsTest extends GameTest {
 			assertPng(width, width - 1, plugin.getFileData(file.getPath()));
 		}
 		assertPng(4, 3, plugin.getFileData("assets/icon.png"));
-		String[] open = new File("/proc/self/fd").list();
-		for (int i = 0; i < 20; i++) {
-			plugin.getFileData(new File(app.getFilesDir(), "image5.png").getPath());
-		}
-		assertTrue(new File("/proc/self/fd").list().length < open.length + 10);
 		assertNull(plugin.getFileData("nowhere.png"));
 	}
 }

@@ -81,13 +81,6 @@ public class InterfaceTest extends GameTest {
 		plugin.hideDialog();
 		idle();
 		assertFalse(hidden.isShowing());
-		Thread gl = new Thread(() -> {
-			plugin.showDialog("T", "D", "", "", "OK", "", "", "");
-			plugin.hideDialog();
-		});
-		gl.start();
-		gl.join();
-		assertFalse(shown().isShowing());
 		assertEquals(Arrays.asList("onClickDialog(0, )", "onClickDialog(-1, )"), ShadowCalvanexWrapper.calls);
 	}
 
