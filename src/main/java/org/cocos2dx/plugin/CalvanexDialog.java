@@ -193,12 +193,12 @@ public class CalvanexDialog
 	    ((Cocos2dxActivity)m_context).runOnUiThread(new Runnable() {
             
             public void run() {
-				if (m_dialog != null)
-				{
-					m_dialog.dismiss();
-					m_dialog = null;
-					m_edittext = null;
-				}
+		if (m_dialog != null)
+		{
+        	m_dialog.dismiss();
+        	m_dialog = null;
+        	m_edittext = null;
+		}
             }
         });
 	}
