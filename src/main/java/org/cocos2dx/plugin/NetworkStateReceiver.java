@@ -11,9 +11,9 @@ public class NetworkStateReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		Calvanex adsAdmobWrapper = Calvanex.getInstance();
+		Calvanex calvanex = Calvanex.getInstance();
 		// Broadcasts that arrive before Calvanex exists, or without extras, are ignored.
-		if (adsAdmobWrapper == null || intent.getExtras() == null) 
+		if (calvanex == null || intent.getExtras() == null) 
 			return;
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -22,14 +22,14 @@ public class NetworkStateReceiver extends BroadcastReceiver
 		if (ni != null && ni.isConnectedOrConnecting())
 		{
 			// The flag is written only when it changes.
-			if (adsAdmobWrapper.isNetworkConnected() == false) {
-				adsAdmobWrapper.setIsNetworkConnected(true);
+			if (calvanex.isNetworkConnected() == false) {
+				calvanex.setIsNetworkConnected(true);
 			}
 		} 
 		else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) 
 		{
-			if (adsAdmobWrapper.isNetworkConnected() == true) {
-				adsAdmobWrapper.setIsNetworkConnected(false);
+			if (calvanex.isNetworkConnected() == true) {
+				calvanex.setIsNetworkConnected(false);
 			}
 		}	    
 	}
