@@ -179,10 +179,10 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 		mGameServicesHelper.enableDebugLog(true);
 		mGameServicesHelper.setConnectOnStart(false);
 		mGameServicesHelper.setup(this);
-		mGameServicesHelper.onStart(this.mContext);
+		mGameServicesHelper.onStart(mContext);
 		
 		if (IAP_MODE == 1)
-			PurchasingService.registerListener(this.mContext, this);
+			PurchasingService.registerListener(mContext, this);
 	}
 	
 	public GameHelper getGameHelper() {
@@ -287,8 +287,7 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 		mContext.runOnUiThread(new Runnable() {
 		  public void run() {
 			
-			  final AlertDialog alertDialog;
-			  alertDialog = new AlertDialog.Builder(
+			  final AlertDialog alertDialog = new AlertDialog.Builder(
 					context).create();
 			alertDialog.setTitle(title);
 			alertDialog.setMessage(message);
@@ -359,11 +358,10 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 	
 	public void showLoading(boolean show) {
 		
-		final boolean is_show = show;		
 		mContext.runOnUiThread(new Runnable() {
 		  public void run() {
 			  
-			  if (is_show) {
+			  if (show) {
 	
 				 if (m_loadingDialog == null) {
 					 m_loadingDialog = new ProgressIndicator(mContext);
@@ -386,8 +384,7 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 		
 		try {
 			AssetManager assetManager = mContext.getAssets();
-			InputStream is = null; 
-			is = assetManager.open(file_name.replaceAll("assets/", ""));
+			InputStream is = assetManager.open(file_name.replaceAll("assets/", ""));
 			bitmap = BitmapFactory.decodeStream(is, null, op);		
 			is.close();
 		} catch (Exception e) {
@@ -483,7 +480,6 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 	public void submitAchievement(float percent, final String achievementID) {
 
 		final int final_percent = (int)percent;
-		final String final_achid = achievementID;
 	    if (isNetworkAvailable(mContext) == false
 	    		|| mGameServicesHelper.getApiClient().isConnected() == false
 	    		|| isGameHelperConnected(false) == false)
@@ -492,15 +488,15 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 	            public void onResult(Achievements.LoadAchievementsResult result) {
 	                AchievementBuffer achievements = result.getAchievements();
 	                for (Achievement achievement : achievements) {
-	                    if (achievement.getAchievementId().equals(final_achid)) {
+	                    if (achievement.getAchievementId().equals(achievementID)) {
 	                    	if (achievement.getType() == Achievement.TYPE_INCREMENTAL) {
 	                    		int currentSteps = achievement.getCurrentSteps();
-	                    		int resultSteps = (final_percent) - currentSteps;
+	                    		int resultSteps = final_percent - currentSteps;
 	                    		if (resultSteps <= 0)
 	                    			continue;
-	                    		Games.Achievements.increment(mGameServicesHelper.getApiClient(), final_achid, (final_percent) - currentSteps);
+	                    		Games.Achievements.increment(mGameServicesHelper.getApiClient(), achievementID, resultSteps);
 	                    	} else {
-	                    		Games.Achievements.unlock(mGameServicesHelper.getApiClient(), final_achid);
+	                    		Games.Achievements.unlock(mGameServicesHelper.getApiClient(), achievementID);
 	                    	}
 	                    }
 	                  }
@@ -794,11 +790,8 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 	            Log.v("calvanex", "Unavailable SKU:" + s);
 	        }
 		    
-			int[] dimensions = new int[2];
 			Map<String, Product> products = productDataResponse.getProductData();
-			dimensions[0] = products.size();
-			dimensions[1] = 4;
-			final String[][] prods = new String[dimensions[0]][dimensions[1]];
+			final String[][] prods = new String[products.size()][4];
 			
 			int i = 0;
 			for (String key : products.keySet()) {
@@ -812,11 +805,10 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 				prods[i][3] = product.getPrice().getValue() + " " +  product.getPrice().getCurrency().toString();
 				i++;
 			}
-			final String[][] product_final = prods;
 		    ((Cocos2dxActivity) mContext).runOnGLThread(new Runnable()  {	    					
 				@Override
 				public void run() {
-					CalvanexWrapper.onProductsLoaded(getInstance(), product_final);
+					CalvanexWrapper.onProductsLoaded(getInstance(), prods);
 				}
 			});	    
 			break;
