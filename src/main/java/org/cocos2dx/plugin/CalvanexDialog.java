@@ -69,7 +69,7 @@ public class CalvanexDialog
 				
 				TextView tv_title = new TextView(m_context);
 				tv_title.setText(title);
-				android.view.ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				tv_title.setLayoutParams(lp);
 				tv_title.setGravity(Gravity.CENTER_HORIZONTAL);
 				tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
@@ -79,7 +79,7 @@ public class CalvanexDialog
                 // Views below are appended to the inflated layout in this order: description,
                 // input field, small text.
                 m_view = (LinearLayout)((Cocos2dxActivity)m_context).getLayoutInflater().inflate(R.layout.jetberrydialog, null);
-                ((LinearLayout)m_view).setGravity(Gravity.CENTER_HORIZONTAL);
+                m_view.setGravity(Gravity.CENTER_HORIZONTAL);
 		         adb.setView(m_view);
 
 		         if (description.length() != 0)

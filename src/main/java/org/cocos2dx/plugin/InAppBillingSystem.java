@@ -377,7 +377,7 @@ public class InAppBillingSystem
                     	}
                     	try 
                     	{
-                    		((Cocos2dxActivity)m_context).startIntentSenderForResult(pendingIntent.getIntentSender(), BILLING_REQUEST_CODE, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                    		((Cocos2dxActivity)m_context).startIntentSenderForResult(pendingIntent.getIntentSender(), BILLING_REQUEST_CODE, new Intent(), 0, 0, 0);
                     	} 
                     	catch (IntentSender.SendIntentException e) 
                     	{
