@@ -472,8 +472,8 @@ public class Calvanex implements InterfaceCalvanex, OAuthCallback, LocationListe
 		
 		if (isGameHelperConnected(true) == false)
 			return;
-	    Intent leaderboardIntent = Games.Achievements.getAchievementsIntent(mGameServicesHelper.getApiClient());
-	    mContext.startActivityForResult(leaderboardIntent, GS_ACHIEVEMENTS_ACTIVITY);
+	    Intent achievementsIntent = Games.Achievements.getAchievementsIntent(mGameServicesHelper.getApiClient());
+	    mContext.startActivityForResult(achievementsIntent, GS_ACHIEVEMENTS_ACTIVITY);
 	}
 	
 	@Override 
